@@ -1,0 +1,8 @@
+package com.zalrilin.qile.listener;
+
+public interface InitListener {
+
+    void initSuccess();
+
+    void initFail();
+}
