@@ -43,7 +43,7 @@ public class PermissionsControl {
      * 由Activity的onRequestPermissionsResult调用
      */
     public static void onRequestPermissionsResult(final Activity activity, int requestCode, final String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_CODE || listener == null) {
+        if (requestCode != REQUEST_CODE) {
             return;
         }
         for (int result : grantResults) {
