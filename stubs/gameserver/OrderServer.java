@@ -28,7 +28,7 @@ public class OrderServer {
                     reply = new JSONObject().put("cpOrderId", UUID.randomUUID().toString()).toString();
                 }
             } catch (JSONException e) {
-                reply = "";
+                // not JSON: empty reply
             }
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);

@@ -20,7 +20,7 @@ public class HttpManager {
     }
 
     /**
-     * POST请求，失败返回null
+     * POST json请求，失败返回null
      */
     public String httpPost(String url, String body, String type) {
         HttpURLConnection connection = null;
@@ -30,8 +30,7 @@ public class HttpManager {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "json".equals(type)
-                    ? "application/json;charset=UTF-8" : "application/x-www-form-urlencoded");
+            connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
