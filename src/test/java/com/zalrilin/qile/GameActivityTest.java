@@ -218,8 +218,18 @@ public class GameActivityTest {
     }
 
     @Test
-    public void rechargeWithoutOpenidToastsOrderFailure() throws Exception {
+    public void rechargeWithoutOrderToastsOrderFailure() throws Exception {
         start(true);
+        recharge();
+        assertEquals("获取cp订单失败", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        orderServer.removeContext("/service/pay/baiduv4");
+        orderServer.createContext("/service/pay/baiduv4", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
         recharge();
         assertEquals("获取cp订单失败", ShadowToast.getTextOfLatestToast());
         assertFalse(logged("BDGameSDK: pay"));

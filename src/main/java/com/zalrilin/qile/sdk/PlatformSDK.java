@@ -215,17 +215,18 @@ public class PlatformSDK extends AbsPlatformSDK {
                     if (IsEmtry.isEmtry(result)) {
                         handler.sendEmptyMessage(1); //获取cp订单号失败
                     } else {
-                        // A body that is not JSON, or has no cpOrderId key, throws JSONException;
-                        // it is only printed, so no message is sent and no toast appears.
                         JSONObject object2 = new JSONObject(result);
                         m_order = object2.getString("cpOrderId");
                         //获取cp订单号成功
                         if (!IsEmtry.isEmtry(m_order)) {
                             handler.sendEmptyMessage(2);
+                        } else {
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         });
